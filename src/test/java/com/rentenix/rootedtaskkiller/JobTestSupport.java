@@ -1,0 +1,84 @@
+package com.rentenix.rootedtaskkiller;
+
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
+import android.os.Looper;
+import android.view.MenuItem;
+
+import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** What the job tests share: running processes, the su log, the options menu. */
+public abstract class JobTestSupport {
+
+    static final File SU_LOG = new File(System.getenv("SU_LOG"));
+
+    protected Context context = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void clearSuLog() {
+        SU_LOG.delete();
+    }
+
+    void runningProcesses(String... names) {
+        List<ActivityManager.RunningAppProcessInfo> infos = new ArrayList<>();
+        for (String name : names) {
+            infos.add(new ActivityManager.RunningAppProcessInfo(name, infos.size() + 100, null));
+        }
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(infos);
+    }
+
+    static List<String> suLines() {
+        try {
+            return SU_LOG.exists() ? Files.readAllLines(SU_LOG.toPath()) : Collections.emptyList();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds, for at most 20 s. */
+    static void idleUntil(String what, BooleanSupplier condition) {
+        for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); ) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what + "; su log: " + suLines());
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static void awaitSuLines(String... lines) {
+        idleUntil("su lines", () -> suLines().containsAll(List.of(lines)));
+    }
+
+    /** The item that the activity's onCreateOptionsMenu adds with this title and icon. */
+    static MenuItem menuItem(Activity activity, String title, int icon) {
+        RoboMenu menu = new RoboMenu(activity);
+        assertTrue(activity.onCreateOptionsMenu(menu));
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            if (item.getTitle().equals(title) && shadowOf(item.getIcon()).getCreatedFromResId() == icon) {
+                return item;
+            }
+        }
+        throw new AssertionError("no menu item " + title);
+    }
+}
