@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,13 +71,13 @@ public abstract class JobTestSupport {
     }
 
     /** The item that the activity's onCreateOptionsMenu adds with this title and icon. */
-    static MenuItem menuItem(Activity activity, String title, int icon) {
+    static RoboMenuItem menuItem(Activity activity, String title, int icon) {
         RoboMenu menu = new RoboMenu(activity);
         assertTrue(activity.onCreateOptionsMenu(menu));
         for (int i = 0; i < menu.size(); i++) {
             MenuItem item = menu.getItem(i);
             if (item.getTitle().equals(title) && shadowOf(item.getIcon()).getCreatedFromResId() == icon) {
-                return item;
+                return (RoboMenuItem) item;
             }
         }
         throw new AssertionError("no menu item " + title);
