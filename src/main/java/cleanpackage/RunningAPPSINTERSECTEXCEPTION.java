@@ -21,25 +21,23 @@ import java.util.List;
  */
 public class RunningAPPSINTERSECTEXCEPTION extends Activity implements AdapterView.OnItemClickListener {
 
-    private List<App> mApps = new ArrayList<App>();
-    private AppListAdapter mAdapter;
-
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_running_appsintersectexception);
 
+        List<App> apps = new ArrayList<App>();
         ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo p : am.getRunningAppProcesses()) {
             App app = new App();
             app.setTitle(p.processName);
             app.setPackageName(p.processName.split(":")[0]);
-            mApps.add(app);
+            apps.add(app);
         }
-        mAdapter = new AppListAdapter(this);
-        mAdapter.setListItems(mApps);
+        AppListAdapter adapter = new AppListAdapter(this);
+        adapter.setListItems(apps);
         ListView list = (ListView) findViewById(R.id.list);
-        list.setAdapter(mAdapter);
+        list.setAdapter(adapter);
         list.setOnItemClickListener(this);
     }
 
@@ -48,7 +46,5 @@ public class RunningAPPSINTERSECTEXCEPTION extends Activity implements AdapterVi
         App app = (App) parent.getItemAtPosition(position);
         new DatabaseConnector(this).InsertEXCEPTION(app.getTitle(), app.getPackageName(),
                 String.valueOf(System.currentTimeMillis()));
-        mApps.remove(position);
-        mAdapter.notifyDataSetChanged();
     }
 }
