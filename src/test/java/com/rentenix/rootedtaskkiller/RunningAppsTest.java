@@ -1,7 +1,6 @@
 package com.rentenix.rootedtaskkiller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -133,7 +132,6 @@ public class RunningAppsTest extends JobTestSupport {
 
         shadowOf(activity.getApplication()).checkActivities(true);
         rate.click();
-        assertNotNull(ShadowToast.getLatestToast());
         assertEquals("Market Connot Locate the Package ", ShadowToast.getTextOfLatestToast());
     }
 }
