@@ -3,8 +3,6 @@ package com.rentenix.rootedtaskkiller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.ListView;
-
 import cleanpackage.RunningApps;
 
 import databaseConnector.DatabaseConnector;
@@ -40,7 +38,7 @@ public class ExceptionTableTest extends JobTestSupport {
         runningProcesses("com.example.spared:remote", "com.example.spared", "com.example.mail");
 
         RunningApps activity = Robolectric.buildActivity(RunningApps.class).setup().get();
-        assertEquals(List.of("com.example.mail"), RunningAppsTest.titles((ListView) activity.findViewById(R.id.list)));
+        assertEquals(List.of("com.example.mail"), titles(list(activity)));
         menuItem(activity, "EXCLUDE", R.drawable.help).click();
         WidgetTest.clickKill(context);
 

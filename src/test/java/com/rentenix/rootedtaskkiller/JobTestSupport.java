@@ -9,6 +9,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.os.Looper;
 import android.view.MenuItem;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -23,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** What the job tests share: running processes, the su log, the options menu. */
+/** What the job tests share: running processes, the su log, the app lists, the options menu. */
 public abstract class JobTestSupport {
 
     static final File SU_LOG = new File(System.getenv("SU_LOG"));
@@ -68,6 +69,19 @@ public abstract class JobTestSupport {
 
     static void awaitSuLines(String... lines) {
         idleUntil("su lines", () -> suLines().containsAll(List.of(lines)));
+    }
+
+    static ListView list(Activity activity) {
+        return (ListView) activity.findViewById(R.id.list);
+    }
+
+    /** The titles of the list's rows, as its adapter gives them. */
+    static List<String> titles(ListView list) {
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            titles.add(((App) list.getAdapter().getItem(i)).getTitle());
+        }
+        return titles;
     }
 
     /** The item that the activity's onCreateOptionsMenu adds with this title and icon. */

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import cleanpackage.RunningApps;
@@ -41,6 +40,6 @@ public class LaunchTest extends JobTestSupport {
         Intent running = shadowOf(rulesActivity).getNextStartedActivity();
         assertEquals(RunningApps.class.getName(), running.getComponent().getClassName());
         RunningApps runningApps = Robolectric.buildActivity(RunningApps.class, running).setup().get();
-        assertEquals(2, ((ListView) runningApps.findViewById(R.id.list)).getAdapter().getCount());
+        assertEquals(2, list(runningApps).getAdapter().getCount());
     }
 }

@@ -25,7 +25,6 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Jobs 3 to 8: the running-apps list, its rows and its menu. */
@@ -33,18 +32,6 @@ import java.util.List;
 public class RunningAppsTest extends JobTestSupport {
 
     static final String OWN = "com.rentenix.rootedtaskkiller";
-
-    static ListView list(android.app.Activity activity) {
-        return (ListView) activity.findViewById(R.id.list);
-    }
-
-    static List<String> titles(ListView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            titles.add(((App) list.getAdapter().getItem(i)).getTitle());
-        }
-        return titles;
-    }
 
     @Test
     public void listsRunningProcessesWithTitlesAndIcons() {
