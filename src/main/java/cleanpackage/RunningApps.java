@@ -214,6 +214,10 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
        @Override
       protected Void doInBackground(App... apps) {
         	killfromexception(true);
+           try {
+               Thread.sleep(5000);
+           } catch (InterruptedException e) {
+           }
 			return null;
 
        }
@@ -221,13 +225,9 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
        @Override
        protected void onPostExecute(Void result) {
     	   mAdapter.notifyDataSetChanged();
-           try {
-               Thread.sleep(5000);
                if (pd.isShowing()) {
                    pd.dismiss();
                }
-           } catch (InterruptedException e) {
-           }
        	finish();
        }
    }
@@ -254,6 +254,7 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
                catch(Exception e){
    			e.printStackTrace();
    		}
+               Looper.myLooper().quit(); // nothing is posted to this thread: loop() returns and the thread ends
                Looper.loop(); //Loop in the message queue
            }
        };
@@ -269,6 +270,7 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final App app = (App)parent.getItemAtPosition(position);
         kill(app.getPackageName());
+        if (rootProcess == null) return; // no root shell: nothing was stopped
 
         mApps.remove(position);
         mAdapter.notifyDataSetChanged();
@@ -337,9 +339,12 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
                     apps.add(app);
 
                 }
+                checkpkg_indb.close();
             }
 
         }
+        ccheck.close();
+        dbConnector.close();
 
         return apps;
 	}
@@ -384,9 +389,6 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-     if (keyCode == KeyEvent.KEYCODE_BACK){
-     onCreate(null);
-     }
      return super.onKeyDown(keyCode, event);
     }
     @Override

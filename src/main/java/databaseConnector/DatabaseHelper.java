@@ -97,6 +97,8 @@ public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 	db.execSQL("DROP TABLE IF EXISTS "+TABLE_NAME_FOR_INCOMMING);
 	db.execSQL("DROP TABLE IF EXISTS "+TABLE_NAME_FOR_MISSED);
 	db.execSQL("DROP TABLE IF EXISTS "+TABLE_NAME_FOR_OUTGOING);
+	db.execSQL("DROP TABLE IF EXISTS "+TABLE_NAME_FOR_CLEANAPPS);
+	db.execSQL("DROP TABLE IF EXISTS "+TABLE_NAME_FOR_EXCEPTION);
 
 	this.onCreate(db);
 }

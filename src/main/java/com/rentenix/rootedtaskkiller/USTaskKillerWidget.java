@@ -47,7 +47,8 @@ public class USTaskKillerWidget extends AppWidgetProvider {
 	public void onReceive(Context context, Intent intent) {
 		c = context;
 		try {
-			rootProcess = Runtime.getRuntime().exec(new String[] { "su" });
+			if (ACTION_WIDGET_RECEIVER.equals(intent.getAction()))
+				rootProcess = Runtime.getRuntime().exec(new String[] { "su" });
 		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
@@ -154,6 +155,7 @@ public class USTaskKillerWidget extends AppWidgetProvider {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					Looper.myLooper().quit(); // nothing is posted to this thread: loop() returns and the thread ends
 					Looper.loop();
 				}
 			};
@@ -162,8 +164,13 @@ public class USTaskKillerWidget extends AppWidgetProvider {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			Toast tost = Toast.makeText(c, "Kill Successful", Toast.LENGTH_LONG);
+			Toast tost = Toast.makeText(c, rootProcess != null ? "Kill Successful" : "Kill Failed", Toast.LENGTH_LONG);
 			tost.show();
+			try {
+				if (rootProcess != null)
+					rootProcess.getOutputStream().close(); // su runs what it was sent, then ends
+			} catch (IOException e) {
+			}
 		}
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import cleanpackage.RunningApps;
 
 import databaseConnector.DatabaseConnector;
+import databaseConnector.DatabaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,9 @@ public class ExceptionTableTest extends JobTestSupport {
         assertEquals(0, db.SearchAllEXCEPTION("Game").getCount());
         assertEquals(2, db.CountINEXCEPTION().getCount());
         db.close();
+
+        // a raised version rebuilds every table
+        new DatabaseHelper(context, "MyNotes", null, 2).getWritableDatabase().close();
     }
 
     @Test

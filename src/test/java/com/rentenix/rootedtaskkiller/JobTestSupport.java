@@ -20,9 +20,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 /** What the job tests share: running processes, the su log, the app lists, the options menu. */
 public abstract class JobTestSupport {
@@ -52,13 +55,15 @@ public abstract class JobTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds, for at most 20 s. */
+    /** Runs the main looper until the condition holds, for at most 20 s, and fails if it blocks for 3 s. */
     static void idleUntil(String what, BooleanSupplier condition) {
         for (long end = System.currentTimeMillis() + 20000; !condition.getAsBoolean(); ) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out waiting for " + what + "; su log: " + suLines());
             }
+            long start = System.currentTimeMillis();
             shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("main thread blocked while waiting for " + what, System.currentTimeMillis() - start < 3000);
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -69,6 +74,25 @@ public abstract class JobTestSupport {
 
     static void awaitSuLines(String... lines) {
         idleUntil("su lines", () -> suLines().containsAll(List.of(lines)));
+    }
+
+    /** The su processes that this test JVM started and that still run. */
+    static Set<Long> suProcesses() {
+        return ProcessHandle.current().children()
+                .filter(p -> p.info().commandLine().orElse("").endsWith("/stubs/su"))
+                .map(ProcessHandle::pid).collect(Collectors.toSet());
+    }
+
+    static Set<Long> newSuProcesses(Set<Long> before) {
+        Set<Long> now = suProcesses();
+        now.removeAll(before);
+        return now;
+    }
+
+    /** Whether a thread that kill() started still runs. */
+    static boolean killThreadsRunning() {
+        return Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream).anyMatch(frame ->
+                frame.getMethodName().equals("run") && frame.getClassName().matches(".*(RunningApps|ProcessTermination)\\$\\d+"));
     }
 
     static ListView list(Activity activity) {

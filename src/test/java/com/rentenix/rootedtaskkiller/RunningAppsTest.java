@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Set;
 
 /** Jobs 3 to 8: the running-apps list, its rows and its menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,7 +36,7 @@ public class RunningAppsTest extends JobTestSupport {
     static final String OWN = "com.rentenix.rootedtaskkiller";
 
     @Test
-    public void listsRunningProcessesWithTitlesAndIcons() {
+    public void listsRunningProcessesWithTitlesAndIconsAndBackClosesIt() {
         runningProcesses(OWN, "com.example.mail:sync", "com.example.game");
         RunningApps activity = Robolectric.buildActivity(RunningApps.class).setup().get();
         ListView list = list(activity);
@@ -45,6 +47,12 @@ public class RunningAppsTest extends JobTestSupport {
         android.view.View row = list.getAdapter().getView(1, null, list);
         assertEquals("com.example.mail:sync", ((TextView) row.findViewById(R.id.apptitle)).getText().toString());
         assertNull(((ImageView) row.findViewById(R.id.appicon)).getDrawable());
+
+        Set<Long> before = suProcesses();
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+        assertEquals(Set.of(), newSuProcesses(before));
     }
 
     @Test
@@ -57,6 +65,7 @@ public class RunningAppsTest extends JobTestSupport {
 
         awaitSuLines("am force-stop 'com.example.mail'");
         assertEquals(List.of("com.example.game"), titles(list));
+        idleUntil("the kill thread to end", () -> !killThreadsRunning());
     }
 
     @Test

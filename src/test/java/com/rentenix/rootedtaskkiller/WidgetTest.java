@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.appwidget.AppWidgetManager;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,7 +12,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the widget's button force-stops every running process through su. */
+import java.util.Set;
+
+/** Job 9: the widget's button force-stops every running process through su, which then ends. */
 @RunWith(RobolectricTestRunner.class)
 public class WidgetTest extends JobTestSupport {
 
@@ -24,11 +27,14 @@ public class WidgetTest extends JobTestSupport {
     @Test
     public void killButtonForceStopsEveryRunningProcessWithToasts() {
         runningProcesses("com.example.mail:sync", "com.example.game");
+        Set<Long> before = suProcesses();
+        context.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE).setClass(context, USTaskKillerWidget.class));
 
         clickKill(context);
 
         idleUntil("the first toast", () -> ShadowToast.showedToast("Task Killer Processing"));
         awaitSuLines("am force-stop com.example.mail", "am force-stop com.example.game");
         idleUntil("the last toast", () -> ShadowToast.showedToast("Kill Successful"));
+        idleUntil("su and the kill threads to end", () -> newSuProcesses(before).isEmpty() && !killThreadsRunning());
     }
 }
