@@ -269,8 +269,8 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         final App app = (App)parent.getItemAtPosition(position);
+        if (rootProcess == null) return; // no root shell: nothing can be stopped
         kill(app.getPackageName());
-        if (rootProcess == null) return; // no root shell: nothing was stopped
 
         mApps.remove(position);
         mAdapter.notifyDataSetChanged();
