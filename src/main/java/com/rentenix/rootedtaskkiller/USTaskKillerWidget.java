@@ -60,8 +60,7 @@ public class USTaskKillerWidget extends AppWidgetProvider {
 			}
 		} else {
 			if (intent.getAction().equals(ACTION_WIDGET_RECEIVER)) {
-			ProcessTermination bg = new ProcessTermination();
-				bg.execute();
+			new ProcessTermination().execute();
 		}
 			super.onReceive(context, intent);
 		}
@@ -71,12 +70,10 @@ public class USTaskKillerWidget extends AppWidgetProvider {
 	 * Counts the rows returned by CountINEXCEPTION.
 	 * @return number of rows
 	 */
-	public int getrunningapps() {
+	public int getExceptionCount() {
 		DatabaseConnector dbConnector = new DatabaseConnector(c.getApplicationContext());
 		dbConnector.open();
-		Cursor c = dbConnector.CountINEXCEPTION();
-		int total = (c.getCount());
-		return total;
+		return dbConnector.CountINEXCEPTION().getCount();
 	}
 
 	/**
@@ -86,8 +83,7 @@ public class USTaskKillerWidget extends AppWidgetProvider {
 
 		@Override
 		protected void onPreExecute() {
-			Toast tost = Toast.makeText(c, "Task Killer Processing",Toast.LENGTH_LONG);
-			tost.show();
+			Toast.makeText(c, "Task Killer Processing",Toast.LENGTH_LONG).show();
 		}
 
 		@Override
@@ -101,25 +97,14 @@ public class USTaskKillerWidget extends AppWidgetProvider {
 		 */
 		private void killfromexception(boolean doit) {
 			ActivityManager am = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
-			am.getRunningAppProcesses();
-			c.getPackageManager();
 			List<ActivityManager.RunningAppProcessInfo> packs = am.getRunningAppProcesses();
 			DatabaseConnector dbConnector = new DatabaseConnector(
 					c.getApplicationContext());
 			dbConnector.open();
 			for (int i = 0; i < packs.size(); i++) {
 				ActivityManager.RunningAppProcessInfo p = packs.get(i);
-				App app = new App();
-				app.setTitle(p.processName);
-				app.setPackageName(p.processName.split(":")[0]);
-				app.setVersionName("");
-				app.setVersionCode(0);
-				CharSequence description = "";
-				app.setDescription(description != null ? description.toString() : "");
 				Cursor ccheck = dbConnector.SearchAllEXCEPTION(p.processName.split(":")[0]);
-				if (ccheck.getCount() != 0) {
-
-				} else {
+				if (ccheck.getCount() == 0) {
 					kill(p.processName.split(":")[0]);
 					Log.d("example", p.processName.split(":")[0]);
 					try {
@@ -142,14 +127,14 @@ public class USTaskKillerWidget extends AppWidgetProvider {
 					 Looper.prepare();
 					try {
 						String cmd = "am force-stop " + packageName;
-						BufferedWriter localBufferedWriter = new BufferedWriter(new OutputStreamWriter(
+						BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(
 								rootProcess.getOutputStream()), 2048);
 						try {
 							Log.d("0", cmd);
-							localBufferedWriter.write(cmd);
-							localBufferedWriter.newLine();
-							localBufferedWriter.flush();
-						} catch (IOException localIOException) {
+							bw.write(cmd);
+							bw.newLine();
+							bw.flush();
+						} catch (IOException e) {
 
 						}
 					} catch (Exception e) {
@@ -164,8 +149,7 @@ public class USTaskKillerWidget extends AppWidgetProvider {
 
 		@Override
 		protected void onPostExecute(Void result) {
-			Toast tost = Toast.makeText(c, rootProcess != null ? "Kill Successful" : "Kill Failed", Toast.LENGTH_LONG);
-			tost.show();
+			Toast.makeText(c, rootProcess != null ? "Kill Successful" : "Kill Failed", Toast.LENGTH_LONG).show();
 			try {
 				if (rootProcess != null)
 					rootProcess.getOutputStream().close(); // su runs what it was sent, then ends
