@@ -14,7 +14,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
 import android.util.Log;
-import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -67,11 +66,11 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
 			e1.printStackTrace();
 		}
 
-        mAppsList = (ListView) findViewById(R.id.list);
+        mAppsList = findViewById(R.id.list);
         mAppsList.setOnItemClickListener(this);
 
         // load the app list
-        mApps = loadInstalledApps(false /* don't include system apps */);
+        mApps = loadInstalledApps(INCLUDE_SYSTEM_APPS);
         mAdapter = new AppListAdapter(getApplicationContext());
         mAdapter.setListItems(mApps);
         mAppsList.setAdapter(mAdapter);
@@ -87,21 +86,11 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
     am.restartPackage(process);
     }
 
-    @Override
-    public void setTitle(CharSequence title) {
-        super.setTitle(title);
-    }
-
-    @Override
-    public void setTheme(int resid) {
-        super.setTheme(resid);
-    }
     MenuItem.OnMenuItemClickListener SettingException = new MenuItem.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
 
-             Intent addnote = new Intent(RunningApps.this, RunningAPPSINTERSECTEXCEPTION.class);
-            startActivity(addnote);
+            startActivity(new Intent(RunningApps.this, RunningAPPSINTERSECTEXCEPTION.class));
             return false;
         }
     };
@@ -116,8 +105,7 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
     MenuItem.OnMenuItemClickListener AboutMe = new MenuItem.OnMenuItemClickListener() {
         @Override
         public boolean onMenuItemClick(MenuItem item) {
-        	   Intent addnote = new Intent(RunningApps.this, AboutActivity.class);
-               startActivity(addnote);
+            startActivity(new Intent(RunningApps.this, AboutActivity.class));
             return false;
         }
        
@@ -178,7 +166,7 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
     * Kill All Fromdb
     * 
     */
-    public void getAllComments() {
+    public void killAllFromDb() {
         dbConnector.open();
 
         Cursor cursor = dbConnector.ListAllPackageid();
@@ -187,7 +175,7 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
         while(!cursor.isAfterLast())
         {
         	
-    		kill(cursor.getString(1).toString());
+    		kill(cursor.getString(1));
 
         	cursor.moveToNext();
         	
@@ -238,14 +226,13 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
            public void run() {
                Looper.prepare(); //For Preparing Message Pool for the child Thread
                try {
-                   String  secondProcess = 
-                   			new StringBuilder("am force-stop ").append(shellQuote(pack)).toString();
+                   String cmd = "am force-stop " + shellQuote(pack);
 
                    // send the command to the root shell
                    BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(rootProcess.getOutputStream()), 2048);
                    try {
-                        Log.d("0", secondProcess);
-               		  bw.write(secondProcess);
+                        Log.d("0", cmd);
+               		  bw.write(cmd);
                		        bw.newLine();
                		        bw.flush();
 
@@ -291,15 +278,8 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
 	private List<App> loadInstalledApps(boolean includeSysApps) {
 		
 		apps = new ArrayList<App>();
-       List appsinmemory = new ArrayList();
 
 		ActivityManager am = (ActivityManager) getSystemService(Activity.ACTIVITY_SERVICE);
-		List<ActivityManager.RunningAppProcessInfo> listeProcessus = am.getRunningAppProcesses();
-	      for(ActivityManager.RunningAppProcessInfo processus : listeProcessus) {
-	         String packageName = processus.processName.split(":")[0];
-	         appsinmemory.add(packageName);
-	          }
-        PackageManager packageManager = getPackageManager();
         List<ActivityManager.RunningAppProcessInfo> packs = am.getRunningAppProcesses();
 
 
@@ -315,8 +295,7 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
                 app.setPackageName(p.processName.split(":")[0]);
                 app.setVersionName("");
                 app.setVersionCode(0);
-                CharSequence description = "";
-                app.setDescription(description != null ? description.toString() : "");
+                app.setDescription("");
                 apps.add(app);
             }
         }
@@ -329,8 +308,7 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
                 app.setPackageName(p.processName.split(":")[0]);
                 app.setVersionName("");
                 app.setVersionCode(0);
-                CharSequence description = "";
-                app.setDescription(description != null ? description.toString() : "");
+                app.setDescription("");
                 // only list packages that are not in the exception list
                 Cursor checkpkg_indb = dbConnector.SearchAllEXCEPTION(p.processName.split(":")[0]);
                 Log.v("example", p.processName.split(":")[0]);
@@ -351,7 +329,6 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
     private void killfromexception(boolean includeSysApps) {
     	
         ActivityManager mActivityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
-        PackageManager packageManager = getPackageManager();
         List<ActivityManager.RunningAppProcessInfo> packs = mActivityManager.getRunningAppProcesses();
         
     	DatabaseConnector dbConnector = new DatabaseConnector(this);
@@ -360,13 +337,6 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
     	for (int i = 0; i < packs.size(); i++) {
         	
     			ActivityManager.RunningAppProcessInfo p = packs.get(i);
-             App app = new App();
-             app.setTitle(p.processName);
-             app.setPackageName(p.processName.split(":")[0]); 
-             app.setVersionName("");
-             app.setVersionCode(0);
-             CharSequence description = "";
-            app.setDescription(description != null ? description.toString() : "");
 
     			Cursor ccheck = dbConnector.SearchAllEXCEPTION(p.processName.split(":")[0]);
     			if(ccheck.getCount()==0)
@@ -388,14 +358,10 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
       }
 
     @Override
-    public boolean onKeyDown(int keyCode, KeyEvent event) {
-     return super.onKeyDown(keyCode, event);
-    }
-    @Override
     protected void onResume() {
         super.onResume();
         
-        mApps = loadInstalledApps(false /* don't include system apps */);
+        mApps = loadInstalledApps(INCLUDE_SYSTEM_APPS);
         mAdapter = new AppListAdapter(getApplicationContext());
         mAdapter.setListItems(mApps);
         mAppsList.setAdapter(mAdapter);
