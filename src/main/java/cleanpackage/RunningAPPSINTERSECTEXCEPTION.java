@@ -36,7 +36,7 @@ public class RunningAPPSINTERSECTEXCEPTION extends Activity implements AdapterVi
         }
         AppListAdapter adapter = new AppListAdapter(this);
         adapter.setListItems(apps);
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(adapter);
         list.setOnItemClickListener(this);
     }

@@ -90,8 +90,7 @@ public class MainActListNote extends ListActivity{
 	    public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		Intent addnote = new Intent(this,RulesActivity.class);
-		startActivity(addnote);
+		startActivity(new Intent(this,RulesActivity.class));
 		
 		finish();
 	    }
