@@ -15,9 +15,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 10 and the rules that rest on it: the exception table in MyNotes.db spares its apps. */
+/** The exception table in MyNotes.db spares its apps. */
 @RunWith(RobolectricTestRunner.class)
-public class ExceptionTableTest extends JobTestSupport {
+public class ExceptionTableTest extends TaskKillerTestSupport {
 
     @Test
     public void exceptionsAreKeptInMyNotesDbAndFoundByPackage() {

@@ -18,9 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1 and 2: the launcher opens the rules, whose button opens the running apps. */
+/** The launcher opens the rules, whose button opens the running apps. */
 @RunWith(RobolectricTestRunner.class)
-public class LaunchTest extends JobTestSupport {
+public class LaunchTest extends TaskKillerTestSupport {
 
     @Test
     public void launcherOpensRulesThenRunningApps() throws Exception {

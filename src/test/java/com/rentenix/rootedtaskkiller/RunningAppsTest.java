@@ -29,9 +29,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 3 to 8: the running-apps list, its rows and its menu. */
+/** The running-apps list, its rows and its menu. */
 @RunWith(RobolectricTestRunner.class)
-public class RunningAppsTest extends JobTestSupport {
+public class RunningAppsTest extends TaskKillerTestSupport {
 
     static final String OWN = "com.rentenix.rootedtaskkiller";
 

@@ -14,9 +14,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Set;
 
-/** Job 9: the widget's button force-stops every running process through su, which then ends. */
+/** The widget's button force-stops every running process through su, which then ends. */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetTest extends JobTestSupport {
+public class WidgetTest extends TaskKillerTestSupport {
 
     static void clickKill(android.content.Context context) {
         ShadowAppWidgetManager widgets = shadowOf(AppWidgetManager.getInstance(context));

@@ -27,8 +27,8 @@ import java.util.Set;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 
-/** What the job tests share: running processes, the su log, the app lists, the options menu. */
-public abstract class JobTestSupport {
+/** What the tests share: running processes, the su log, the app lists, the options menu. */
+public abstract class TaskKillerTestSupport {
 
     static final File SU_LOG = new File(System.getenv("SU_LOG"));
 
