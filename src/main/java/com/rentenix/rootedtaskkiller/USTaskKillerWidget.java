@@ -60,7 +60,7 @@ public class USTaskKillerWidget extends AppWidgetProvider {
 			}
 		} else {
 			if (intent.getAction().equals(ACTION_WIDGET_RECEIVER)) {
-			new ProcessTermination().execute();
+				new ProcessTermination().execute();
 		}
 			super.onReceive(context, intent);
 		}
