@@ -46,12 +46,6 @@ public class USTaskKillerWidget extends AppWidgetProvider {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		c = context;
-		try {
-			if (ACTION_WIDGET_RECEIVER.equals(intent.getAction()))
-				rootProcess = Runtime.getRuntime().exec(new String[] { "su" });
-		} catch (IOException e1) {
-			e1.printStackTrace();
-		}
 		final String action = intent.getAction();
 		if (AppWidgetManager.ACTION_APPWIDGET_DELETED.equals(action)) {
 			final int appWidgetId = intent.getExtras().getInt(AppWidgetManager.EXTRA_APPWIDGET_ID,AppWidgetManager.INVALID_APPWIDGET_ID);
@@ -60,6 +54,11 @@ public class USTaskKillerWidget extends AppWidgetProvider {
 			}
 		} else {
 			if (intent.getAction().equals(ACTION_WIDGET_RECEIVER)) {
+				try {
+					rootProcess = Runtime.getRuntime().exec(new String[] { "su" });
+				} catch (IOException e1) {
+					e1.printStackTrace();
+				}
 				new ProcessTermination().execute();
 		}
 			super.onReceive(context, intent);
