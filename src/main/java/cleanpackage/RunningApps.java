@@ -130,11 +130,11 @@ public class RunningApps extends Activity implements AdapterView.OnItemClickList
         MenuItem item1 = menu.add("About Me").setIcon(R.drawable.menuitem_reviews).setOnMenuItemClickListener(AboutMe);
         item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_COLLAPSE_ACTION_VIEW);
         item1 = menu.add("EXCLUDE").setIcon(R.drawable.menuitem_reviews).setOnMenuItemClickListener(RateApps);
-         item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+         item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
      item1 = menu.add("EXCLUDE").setIcon(R.drawable.settings).setOnMenuItemClickListener(SettingException);
-       item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+       item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
          item1 = menu.add("EXCLUDE").setIcon(R.drawable.help).setOnMenuItemClickListener(KILLALL);
-         item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+         item1.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
     	
     	return super.onCreateOptionsMenu(menu);
     }
